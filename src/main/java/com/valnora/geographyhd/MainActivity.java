@@ -33,7 +33,7 @@ import com.valnora.geographyhd.db.IsReadInfoTable;
 import com.valnora.geographyhd.thread.AdListThread;
 import com.valnora.geographyhd.thread.AdShowNumThread;
 import com.valnora.geographyhd.thread.Advert;
-import com.valnora.geographyhd.util.AnimateFirstDisplayListener;
+import com.valnora.geographyhd.adapter.GridViewAdapter.AnimateFirstDisplayListener;
 import com.valnora.geographyhd.util.MyHttpClient;
 import com.valnora.geographyhd.util.NetworkDetector;
 import com.valnora.geographyhd.util.UpateVersion;

@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.valnora.geographyhd.adapter.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.valnora.geographyhd.bean.ClassesItem;
 import com.valnora.geographyhd.bean.Pager;
 import com.valnora.geographyhd.db.CollectInfoTable;
@@ -320,8 +320,8 @@ public class PagerActivity extends Activity {
 						}
 					}
 				}
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+			} catch (IllegalArgumentException e2) {
+				e2.printStackTrace();
 			}
 			return true;
 		}
@@ -538,6 +538,7 @@ public class PagerActivity extends Activity {
 												.opt(i);
 										Pager pager = new Pager();
 										pager.setId(elemtObj.getString("id"));
+										pager.setAlbumid(img_id);
 										pager.setTitle(elemtObj
 												.getString("title"));
 										pager.setImage_downurl(elemtObj

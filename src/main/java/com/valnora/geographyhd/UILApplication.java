@@ -1,0 +1,38 @@
+package com.valnora.geographyhd;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 应用程序：初始化图片加载器，并保存主界面交给设置界面的Handler
+ */
+public class UILApplication extends Application {
+	/** MainActivity的Handler，SetActivity用它通知图文显示的开关 */
+	private Handler handler = null;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 内存缓存和磁盘缓存都打开
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.memoryCache(new LruMemoryCache(4 * 1024 * 1024))
+				.diskCacheSize(50 * 1024 * 1024)
+				.defaultDisplayImageOptions(options).build();
+		ImageLoader.getInstance().init(config);
+	}
+
+	public Handler getHandler() {
+		return handler;
+	}
+
+	public void setHandler(Handler handler) {
+		this.handler = handler;
+	}
+}
