@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -46,7 +47,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		startTime = System.currentTimeMillis();
+		startTime = SystemClock.uptimeMillis();
 		sharedPreferences = getSharedPreferences("guidancetext", 0);
 		splashimg = (ImageView) findViewById(R.id.splashimg);
 		splash_ad_img = (ImageView) findViewById(R.id.splash_ad_img);
@@ -122,7 +123,7 @@ public class SplashActivity extends Activity {
 				handler.postDelayed(moveOn, getTimeout(splashAD.getTimeout()) * 1000L);
 				break;
 			case AD_NO:
-				long delay = DEFAULT_DELAY - (System.currentTimeMillis() - startTime);
+				long delay = DEFAULT_DELAY - (SystemClock.uptimeMillis() - startTime);
 				handler.postDelayed(moveOn, delay > 0 ? delay : 0);
 				break;
 			}
