@@ -491,6 +491,7 @@ public class MainActivity extends Activity {
 		try {
 			DBHelper helper = DBHelper.newInstance(MainActivity.this);
 			SQLiteDatabase db = helper.getInstance().openDatabase();
+			db.beginTransaction();
 			ADTable.updateAd(db, ad_id, adshownum);
 			helper.getInstance().closeDatabase();
 		} catch (IllegalStateException e) {
