@@ -1,6 +1,5 @@
 package com.valnora.geographyhd.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,10 +36,6 @@ public class NoLineClickSpan extends ClickableSpan {
 		bundle.putString("adurl", url);
 		bundle.putInt("type", 2);
 		intent.putExtras(bundle);
-		// A context that is not an activity can only start one in a new task.
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 }
