@@ -720,7 +720,7 @@ public class PagerActivity extends Activity {
 				pager.setAlbumid(pagerlist.get(0).getAlbumid());
 				pager.setTitle("");
 				pager.setContent("");
-				pager.setTitle("pic");
+				pager.setType("pic");
 				pager.setImageurl("http://images.example/Upload/ketoimg/thumb_1403765070.jpg");
 				pagerlist.add(pager);
 				// The list is stored together with the synthetic pages. When it is read back in

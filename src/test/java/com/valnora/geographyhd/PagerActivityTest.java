@@ -148,6 +148,7 @@ public class PagerActivityTest extends AppTestCase {
 		assertEquals("2/3 ", text(a, R.id.tv_page));
 		assertFalse(a.isFinishing());
 		select(a, 3);
+		assertEquals("", text(a, R.id.tv_title));
 		assertTrue(a.isFinishing());
 		assertEquals(10, shadowOf(a).getResultCode());
 	}
