@@ -68,7 +68,6 @@ public abstract class Platform {
 			intent.putExtra(Intent.EXTRA_SUBJECT, sp.title);
 		}
 		intent.putExtra(Intent.EXTRA_TEXT, body.toString());
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Throwable error;
 		if (intent.resolveActivity(context.getPackageManager()) == null) {
 			error = new IllegalStateException("No app takes a share to " + name);

@@ -86,7 +86,7 @@ public class UmengUpdateAgent {
 	/** Shows the new version and its notes. */
 	public static void showUpdateDialog(Context context, UpdateResponse response) {
 		new AlertDialog.Builder(context)
-				.setTitle("New version " + response.versionName)
+				.setTitle("发现新版本 " + response.versionName)
 				.setMessage(response.notes)
 				.setPositiveButton(android.R.string.ok, null)
 				.show();

@@ -28,7 +28,6 @@ import org.json.JSONObject;
  * @todo 启动界面：显示启动图，有开屏广告时显示广告，然后进入主界面（第一次启动时还有引导页）
  */
 public class SplashActivity extends Activity {
-	private ImageView splashimg;
 	private ImageView splash_ad_img;
 	private SplashAD splashAD;
 	private static final int AD_YES = 1;
@@ -49,7 +48,6 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		startTime = SystemClock.uptimeMillis();
 		sharedPreferences = getSharedPreferences("guidancetext", 0);
-		splashimg = (ImageView) findViewById(R.id.splashimg);
 		splash_ad_img = (ImageView) findViewById(R.id.splash_ad_img);
 		splash_ad_img.setOnClickListener(new ButtonOnclickListener());
 		getSplashAD();

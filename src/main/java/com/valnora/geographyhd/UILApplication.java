@@ -3,8 +3,6 @@ package com.valnora.geographyhd;
 import android.app.Application;
 import android.os.Handler;
 
-import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -18,14 +16,7 @@ public class UILApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// 内存缓存和磁盘缓存都打开
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.cacheInMemory(true).cacheOnDisk(true).build();
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-				.memoryCache(new LruMemoryCache(4 * 1024 * 1024))
-				.diskCacheSize(50 * 1024 * 1024)
-				.defaultDisplayImageOptions(options).build();
-		ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public Handler getHandler() {

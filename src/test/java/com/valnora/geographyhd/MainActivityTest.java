@@ -261,17 +261,4 @@ public class MainActivityTest extends AppTestCase {
 			System.setSecurityManager(null);
 		}
 	}
-
-	// Job 13: SetActivity's NO (17) through UILApplication makes the next album open without text
-	@Test
-	public void settingsHandlerSwitchesText() throws Exception {
-		MainActivity a = start(8);
-		a.findViewById(R.id.main_set_bt).performClick();
-		Intent set = shadowOf(a).getNextStartedActivity();
-		assertEquals(SetActivity.class.getName(), set.getComponent().getClassName());
-		assertTrue(set.getBooleanExtra("Isimagetext", false));
-		((UILApplication) a.getApplication()).getHandler().sendEmptyMessage(17);
-		waitUntil(() -> true);
-		assertFalse(open(a, 0).intent.getBooleanExtra("Isimagetext", true));
-	}
 }

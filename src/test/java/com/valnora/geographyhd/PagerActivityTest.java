@@ -325,7 +325,7 @@ public class PagerActivityTest extends AppTestCase {
 		Intent web = started(a, WebViewActivity.class);
 		assertEquals("http://gallery.example/photographers/tom.html", web.getStringExtra("adurl"));
 		assertEquals(2, web.getIntExtra("type", 0));
-		assertEquals("copyright", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
+		assertEquals(a.getString(R.string.copyright).substring(5, 14), text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
 		spans[1].onClick(content);
 		assertEquals(a.getString(R.string.copyright_href), started(a, WebViewActivity.class).getStringExtra("adurl"));
 	}
