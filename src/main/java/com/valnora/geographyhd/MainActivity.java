@@ -425,8 +425,8 @@ public class MainActivity extends Activity {
 	}
 	
 	public synchronized List<Entry> getAllData() {
-		// Returns null when IllegalStateException is caught, otherwise the table's list.
-		List<Entry> list = null;
+		// Returns an empty list when IllegalStateException is caught, otherwise the table's list.
+		List<Entry> list = new ArrayList<Entry>();
 		try {
 			DBHelper helper = DBHelper.newInstance(MainActivity.this);
 			SQLiteDatabase db = helper.getInstance().openDatabase();
@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
 	}
 
 	public List<Advert> getAdList() {
-		List<Advert> adList = null;
+		List<Advert> adList = new ArrayList<Advert>();
 		try {
 			DBHelper helper = DBHelper.newInstance(MainActivity.this);
 			SQLiteDatabase db = helper.getInstance().openDatabase();

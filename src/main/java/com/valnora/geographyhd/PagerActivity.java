@@ -63,6 +63,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -460,6 +461,7 @@ public class PagerActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, viewpager.getCurrentItem());
 	}
 
@@ -517,9 +519,13 @@ public class PagerActivity extends Activity {
 						if (code == 200) {
 							String result = EntityUtils.toString(
 									respense.getEntity(), "UTF-8");
-							// A literal "null" body leaves the list empty. Since no other branch
-							// fires for it, neither LOAD_PAGER nor NO_DATA is posted.
+							// A literal "null" body leaves the list empty and posts NO_DATA, whose
+							// layout retries on a tap.
 							if (("null").equals(result)) {
+								if (handler != null) {
+									Message msg = handler.obtainMessage(NO_DATA);
+									msg.sendToTarget();
+								}
 							} else {
 								// The body may start with a byte order mark (U+FEFF). JSONObject
 								// would not parse it, so it is removed first.
@@ -602,15 +608,15 @@ public class PagerActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						list.clear();
 						if (handler != null) {
 							Message msg = handler.obtainMessage(NO_DATA);
 							msg.sendToTarget();
 						}
 					} finally {
-						// This runs after the catch blocks as well. A list partly filled before an
-						// exception is still delivered as LOAD_PAGER, after the NO_DATA message
-						// already sent. An empty list sends nothing from here.
+						// This runs after the catch blocks as well. A list partly filled before a
+						// parse error was emptied there, so only a whole album is delivered as
+						// LOAD_PAGER. An empty list sends nothing from here.
 						if (handler != null && list.size() != 0) {
 							Message msg = handler.obtainMessage(LOAD_PAGER);
 							Bundle data = new Bundle();
@@ -1403,6 +1409,8 @@ public class PagerActivity extends Activity {
 					file.mkdirs();
 				}
 				if (url != null) {
+					InputStream is = null;
+					FileOutputStream fos = null;
 					HttpGet httpRequest = new HttpGet(url);
 					HttpClient imagehttpclient = MyHttpClient.getHttpClient(
 							2000, 3000);
@@ -1411,7 +1419,7 @@ public class PagerActivity extends Activity {
 								.execute(httpRequest);
 						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							HttpEntity httpEntity = httpResponse.getEntity();
-							InputStream is = httpEntity.getContent();
+							is = httpEntity.getContent();
 							// The file name is the text after the last '/', for example
 							// ".../a/123.jpg" gives "123.jpg". It is appended directly to
 							// Config.SDImageLoacal, and an existing file with that name is
@@ -1427,7 +1435,7 @@ public class PagerActivity extends Activity {
 									e.printStackTrace();
 								}
 							}
-							FileOutputStream fos = new FileOutputStream(
+							fos = new FileOutputStream(
 									bitmapFile);
 							if (fos != null) {
 								byte[] buffer = new byte[4 * 1024];
@@ -1482,20 +1490,21 @@ public class PagerActivity extends Activity {
 						}
 						e.getStackTrace();
 					} catch (InterruptedIOException e) {
-						// These two cases post NO_DATA, so the no-network toast and reload layout
-						// appear.
 						if (handler != null) {
-							Message msg = handler.obtainMessage(NO_DATA);
+							Message msg = handler.obtainMessage(SAVE_IMAGE_FAIL);
 							msg.sendToTarget();
 						}
 
 						e.printStackTrace();
 					} catch (Exception e) {
 						if (handler != null) {
-							Message msg = handler.obtainMessage(NO_DATA);
+							Message msg = handler.obtainMessage(SAVE_IMAGE_FAIL);
 							msg.sendToTarget();
 						}
 						e.printStackTrace();
+					} finally {
+						IoUtils.closeSilently(fos);
+						IoUtils.closeSilently(is);
 					}
 				}
 			}

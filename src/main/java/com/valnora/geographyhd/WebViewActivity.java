@@ -238,6 +238,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    pd.dismiss();
 	    if (ad_webview != null) {
 	    	ad_webview.loadDataWithBaseURL(null, "", "text/html", "utf-8", null); 
 	    	ad_webview.clearHistory();

@@ -202,6 +202,26 @@ public class PagerActivityTest extends AppTestCase {
 		assertEquals(View.GONE, noload.getVisibility());
 	}
 
+	// Job 6: an album page broken partway is neither shown nor stored; pager_noload stays for a retry
+	@Test
+	public void brokenAlbumIsNotShownOrStored() throws Exception {
+		File data = Files.createTempDirectory("broken").toFile();
+		File page = new File(data, "albums.example/jiekou/albums/a101.html");
+		page.getParentFile().mkdirs();
+		String album = new String(Files.readAllBytes(new File("stubs/server/data/albums.example/jiekou/albums/a101.html").toPath()), "UTF-8");
+		Files.write(page.toPath(), album.replace("\"title\": \"Desert dunes 3\", ", "").getBytes("UTF-8"));
+		ContentServer broken = ContentServer.start(data, 0);
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(broken.getPort()));
+			PagerActivity a = open("101", "NO");
+			waitUntil(() -> a.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.VISIBLE, view(a, R.id.pager_noload).getVisibility());
+			assertEquals(0, storedRows("101"));
+		} finally {
+			broken.stop();
+		}
+	}
+
 	// Job 7: single tap hides and shows title and text; on a page with a copyright URL it opens that URL
 	@Test
 	public void singleTapTogglesTextOrOpensCopyright() {

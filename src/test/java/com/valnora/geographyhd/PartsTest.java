@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.valnora.geographyhd.bean.Pager;
 import com.valnora.geographyhd.db.DBHelper;
+import com.valnora.geographyhd.db.PagerInfoTable;
 import com.valnora.geographyhd.thread.AdListThread;
 import com.valnora.geographyhd.thread.AdShowNumThread;
 import com.valnora.geographyhd.view.ILoadingLayout;
@@ -41,6 +43,14 @@ public class PartsTest extends AppTestCase {
 		assertTrue(db.isOpen());
 		helper.closeDatabase();
 		assertFalse(db.isOpen());
+	}
+
+	// An album insert that throws (here on an empty list) still ends its transaction.
+	@Test
+	public void failedAlbumInsertEndsTransaction() {
+		SQLiteDatabase db = DBHelper.newInstance(RuntimeEnvironment.getApplication()).openDatabase();
+		assertThrows(IndexOutOfBoundsException.class, () -> PagerInfoTable.insertDataTodb(db, new ArrayList<Pager>()));
+		assertFalse(db.inTransaction());
 	}
 
 	// A server without the ad list or the show-count page gives the failure replies 6 and 8.

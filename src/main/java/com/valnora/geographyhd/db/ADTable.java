@@ -31,12 +31,15 @@ public class ADTable {
             // All rows of the list are committed together at endTransaction. An empty list commits
             // nothing, and a closed db writes nothing without raising an error.
             db.beginTransaction();
-            for (int i = 0; i < data.size(); i++) {
-                Advert item = data.get(i);
-                db.execSQL(sql, new Object[]{item.getAdvert_id(),item.getAdvert_imgurl(),item.getAdvert_url(),item.getAdvert_time(), item.getAdvert_shownum()});
+            try {
+                for (int i = 0; i < data.size(); i++) {
+                    Advert item = data.get(i);
+                    db.execSQL(sql, new Object[]{item.getAdvert_id(),item.getAdvert_imgurl(),item.getAdvert_url(),item.getAdvert_time(), item.getAdvert_shownum()});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         }
     }
 

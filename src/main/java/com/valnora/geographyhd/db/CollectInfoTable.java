@@ -31,10 +31,13 @@ public class CollectInfoTable {
 			// A single insert inside a transaction is committed only at endTransaction. Nothing is
 			// saved if db is closed.
 			db.beginTransaction();
+			try {
 				db.execSQL(sql, new Object[]{item.getId(), item.getTypeid(),
 						item.getTitle(), item.getImgurl(), item.getAddshow()});
-			db.setTransactionSuccessful();
-			db.endTransaction();
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		}
 	}
 	

@@ -28,14 +28,17 @@ public class EntryInfoTable {
 		if (db.isOpen()) {
 			// The whole list is committed together; an empty list writes nothing.
 			db.beginTransaction();
-			for (int i = 0; i < data.size(); i++) {
-				Entry item = data.get(i);
-				// Values must match the placeholder order: id, title, image url, then getAdshow
-				// into entry_addshow.
-				db.execSQL(sql, new Object[]{item.getId(),item.getTitle(),item.getImgurl(),item.getAdshow()});
+			try {
+				for (int i = 0; i < data.size(); i++) {
+					Entry item = data.get(i);
+					// Values must match the placeholder order: id, title, image url, then getAdshow
+					// into entry_addshow.
+					db.execSQL(sql, new Object[]{item.getId(),item.getTitle(),item.getImgurl(),item.getAdshow()});
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 	}
 	

@@ -27,9 +27,12 @@ public class IsReadInfoTable {
 		String sql = "insert into isread(isread_id) values(?)";
 		if (db.isOpen()) {
 			db.beginTransaction();
-			db.execSQL(sql, new Object[]{isread_id});
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				db.execSQL(sql, new Object[]{isread_id});
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		}
 	}
 

@@ -29,21 +29,24 @@ public class PagerInfoTable{
 		String sql = "insert into pager(pager_id,pager_albumid,pager_title,pager_content,pager_url,pager_thumb,pager_type,pager_weburl) values(?,?,?,?,?,?,?,?)";
 		if (db.isOpen()) {
 			db.beginTransaction();
-			// Only the first item's album id is checked, so all items are taken to belong to one
-			// album. If that album already has rows, the whole list is skipped and the album is
-			// never stored twice. An empty list throws IndexOutOfBoundsException here.
-			if(!ifExist(db,pager.get(0).getAlbumid())){
-				for (int i = 0; i < pager.size(); i++) {
-					Pager item = pager.get(i);
-					// Arguments must follow the column order above: pager_url gets
-					// getImage_downurl and pager_thumb gets getImageurl.
-					db.execSQL(sql, new Object[]{item.getId(), item.getAlbumid(),
-							item.getTitle(), item.getContent(), item.getImage_downurl(),
-							item.getImageurl(), item.getType(),item.getWeburl()});
+			try {
+				// Only the first item's album id is checked, so all items are taken to belong to one
+				// album. If that album already has rows, the whole list is skipped and the album is
+				// never stored twice. An empty list throws IndexOutOfBoundsException here.
+				if(!ifExist(db,pager.get(0).getAlbumid())){
+					for (int i = 0; i < pager.size(); i++) {
+						Pager item = pager.get(i);
+						// Arguments must follow the column order above: pager_url gets
+						// getImage_downurl and pager_thumb gets getImageurl.
+						db.execSQL(sql, new Object[]{item.getId(), item.getAlbumid(),
+								item.getTitle(), item.getContent(), item.getImage_downurl(),
+								item.getImageurl(), item.getType(),item.getWeburl()});
+					}
 				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 	}
 	
