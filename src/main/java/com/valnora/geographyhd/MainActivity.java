@@ -246,11 +246,11 @@ public class MainActivity extends Activity {
 					bundle.putBoolean("Isimagetext", Isimagetext);
 					intent.putExtras(bundle);
 					insertReadData(atlas_id);
-					// 8 is View.GONE; the entry is marked read in the table just above.
-					holder.main_isread_ige.setVisibility(8);
-					// Request code 3 must match the check in onActivityResult, which shows the ad
-					// overlay.
-					MainActivity.this.startActivityForResult(intent, 3);
+					// The entry is marked read in the table just above.
+					holder.main_isread_ige.setVisibility(View.GONE);
+					// The request code SHOW_AD must match the check in onActivityResult, which shows
+					// the ad overlay.
+					MainActivity.this.startActivityForResult(intent, SHOW_AD);
 					MainActivity.this.overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);
 				}
@@ -749,7 +749,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 3) {
+		if (requestCode == SHOW_AD) {
 			// The overlay is shown only for result 10 and only if an ad image was chosen.
 			if (resultCode == 10) {
 				if (isShowAd && main_ad_bg != null) {

@@ -516,7 +516,7 @@ public class PagerActivity extends Activity {
 						HttpGet request = new HttpGet(URL);
 						HttpResponse respense = httpclient.execute(request);
 						int code = respense.getStatusLine().getStatusCode();
-						if (code == 200) {
+						if (code == HttpStatus.SC_OK) {
 							String result = EntityUtils.toString(
 									respense.getEntity(), "UTF-8");
 							// A literal "null" body leaves the list empty and posts NO_DATA, whose
@@ -1357,7 +1357,7 @@ public class PagerActivity extends Activity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
