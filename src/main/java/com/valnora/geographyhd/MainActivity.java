@@ -430,7 +430,6 @@ public class MainActivity extends Activity {
 		try {
 			DBHelper helper = DBHelper.newInstance(MainActivity.this);
 			SQLiteDatabase db = helper.getInstance().openDatabase();
-			list = new ArrayList<Entry>();
 			list = EntryInfoTable.getAllData(db);
 			helper.getInstance().closeDatabase();
 		} catch (IllegalStateException e) {
@@ -478,7 +477,6 @@ public class MainActivity extends Activity {
 		try {
 			DBHelper helper = DBHelper.newInstance(MainActivity.this);
 			SQLiteDatabase db = helper.getInstance().openDatabase();
-			adList = new ArrayList<Advert>();
 			adList = ADTable.getAllData(db);
 			helper.getInstance().closeDatabase();
 		} catch (IllegalStateException e) {
@@ -670,12 +668,12 @@ public class MainActivity extends Activity {
 										}
 									}
 									if (advert.getAdvert_shownum() == adshownum) {
-										adList.remove((int) i);
+										adList.remove(i);
 										i--;
 									} 
 								} else {
 									deleteAd(adList.get(i).getAdvert_id());
-									adList.remove((int) i);
+									adList.remove(i);
 									i--;
 								}
 							}

@@ -1613,8 +1613,6 @@ public class PagerActivity extends Activity {
 		try {
 			dbHelper = DBHelper.newInstance(this);
 			SQLiteDatabase db = dbHelper.getInstance().openDatabase();
-			pagers = new ArrayList<Pager>();
-			// The list created just above is replaced by whatever getAllData returns.
 			pagers = PagerInfoTable.getAllData(db, pager_albumid);
 			dbHelper.getInstance().closeDatabase();
 		} catch (IllegalStateException e) {

@@ -68,7 +68,6 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 		
 	}
 	public void init(){
-		list=new ArrayList<Share>();
 		list=Config.getShareList();
 		pager_share_gv=(GridView)findViewById(R.id.pager_share_gv);
 		pager_share_gv.setCacheColorHint(0);

@@ -50,7 +50,6 @@ public class ADTable {
         // caller's handle cannot be used afterwards.
         String sql = "select * from adtable where ad_id =?";
         Advert advert = null;
-        db.isOpen();
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(adid)});
         if (cursor != null) {
             int count = cursor.getCount();
