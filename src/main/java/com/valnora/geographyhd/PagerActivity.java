@@ -301,22 +301,22 @@ public class PagerActivity extends Activity {
 						} else {
 							/** 版权信息为空，点击，则请求是否显示或隐藏文章介绍部分 */
 							if (Isimagetext) {
-								istono();
+								hideTitle();
 								/** 第一次点击要隐藏布局，所以为false */
 								Isimagetext = false;
 							} else {
-								notois();
+								showTitle();
 								Isimagetext = true;
 							}
 						}
 					} else {
 						/** 版权信息为空，点击，则请求是否显示或隐藏文章介绍部分 */
 						if (Isimagetext) {
-							istono();
+							hideTitle();
 							/** 第一次点击要隐藏布局，所以为false */
 							Isimagetext = false;
 						} else {
-							notois();
+							showTitle();
 							Isimagetext = true;
 						}
 					}
@@ -534,9 +534,9 @@ public class PagerActivity extends Activity {
 										result = result.substring(1);
 									}
 								}
-								JSONObject person = new JSONObject(result);
-								newssize = person.getString("counttotal");
-								JSONArray jsonArray = person
+								JSONObject album = new JSONObject(result);
+								newssize = album.getString("counttotal");
+								JSONArray jsonArray = album
 										.getJSONArray("picture");
 								if (jsonArray != null) {
 									for (int i = 0; i < jsonArray.length(); i++) {
@@ -898,7 +898,7 @@ public class PagerActivity extends Activity {
 	boolean record;
 
 	/** 点击隐藏标题来 */
-	public void istono() {
+	public void hideTitle() {
 		// The fade out has no fill-after, so the views would show again when it ends. They are set
 		// to GONE in onAnimationEnd.
 		alphaAnimation1 = new AlphaAnimation(1, 0);
@@ -923,7 +923,7 @@ public class PagerActivity extends Activity {
 	}
 
 	/** 点击显示标题来 */
-	public void notois() {
+	public void showTitle() {
 		// Showing sets the views VISIBLE right away and fades them in over 270ms. Hiding fades
 		// over 500ms and only then removes them.
 		alphaAnimation2 = new AlphaAnimation(0, 1);

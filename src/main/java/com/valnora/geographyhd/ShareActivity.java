@@ -100,15 +100,15 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 				// Null content leaves the text unset. Content over 100 chars is cut: 250 chars
 				// become the first 100 plus "......" (106), then the app line and download link
 				// are appended.
-				String context = pager.getContent();
-				if(context!=null){
-					String allcontext = context;
-					if (allcontext.length() > 100){  
-						allcontext = allcontext.substring(0,100);  
-						if (allcontext != null)  
-							allcontext =allcontext + "......";  
+				String content = pager.getContent();
+				if(content!=null){
+					String allcontent = content;
+					if (allcontent.length() > 100){  
+						allcontent = allcontent.substring(0,100);  
+						if (allcontent != null)  
+							allcontent =allcontent + "......";  
 					} 
-				    sp.setText(allcontext+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
+				    sp.setText(allcontent+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
 				}
 				
 				sp.setImageUrl(pager.getImageurl());
@@ -134,15 +134,15 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 				sp.setTitle(pager.getTitle());
 				sp.setTitleUrl("http://app.example/index.php/Share/index/id/"+pager.getId()); // 标题的超链接
 				
-				String context = pager.getContent();
-				if(context!=null){
-					String allcontext = context;
-					if (allcontext.length() > 100){  
-						allcontext = allcontext.substring(0,100);  
-						if (allcontext != null)  
-							allcontext =allcontext + "......";  
+				String content = pager.getContent();
+				if(content!=null){
+					String allcontent = content;
+					if (allcontent.length() > 100){  
+						allcontent = allcontent.substring(0,100);  
+						if (allcontent != null)  
+							allcontent =allcontent + "......";  
 					} 
-				    sp.setText(allcontext+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
+				    sp.setText(allcontent+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
 				}
 				
 				sp.setImageUrl(pager.getImageurl());
@@ -197,16 +197,16 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 				
 				sp.setTitle(pager.getTitle());
 				sp.setTitleUrl("http://app.example/index.php/Share/index/id/"+pager.getId()); // 标题的超链接
-				String context = pager.getContent() ;
-				if(context!=null){
-					String allcontext = context;
+				String content = pager.getContent() ;
+				if(content!=null){
+					String allcontent = content;
 					// QQ and QZone use a 30-char cut: 80 chars become 30 plus "......".
-					if (allcontext.length() > 30){  
-						allcontext = allcontext.substring(0,30);  
-						if (allcontext != null)  
-							allcontext =allcontext + "......";  
+					if (allcontent.length() > 30){  
+						allcontent = allcontent.substring(0,30);  
+						if (allcontent != null)  
+							allcontent =allcontent + "......";  
 					}
-				    sp.setText(allcontext+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
+				    sp.setText(allcontent+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
 				}
 				
 				sp.setImageUrl(pager.getImageurl());
@@ -230,15 +230,15 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 				sp.setTitle(pager.getTitle());
 				sp.setTitleUrl("http://app.example/index.php/Share/index/id/"+pager.getId()); // 标题的超链接
 				
-				String context = pager.getContent();
-				if(context!=null){
-					String allcontext = context;
-					if (allcontext.length() > 30){  
-						allcontext = allcontext.substring(0,30);  
-						if (allcontext != null)  
-							allcontext =allcontext + "......";  
+				String content = pager.getContent();
+				if(content!=null){
+					String allcontent = content;
+					if (allcontent.length() > 30){  
+						allcontent = allcontent.substring(0,30);  
+						if (allcontent != null)  
+							allcontent =allcontent + "......";  
 					}
-				    sp.setText(allcontext+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
+				    sp.setText(allcontent+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
 				}
 				
 				sp.setImageUrl(pager.getImageurl());
@@ -259,15 +259,15 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 				sp.setTitle(ShareActivity.this.getString(R.string.pager_title)+pager.getTitle());
 				sp.setTitleUrl("http://app.example/index.php/Share/index/id/"+pager.getId()); // 标题的超链接
 				
-				String context = pager.getContent();
-				if(context!=null){
-					String allcontext = context;
-					if (allcontext.length() > 100){  
-						allcontext = allcontext.substring(0,100);  
-						if (allcontext != null)  
-							allcontext =allcontext + "......";  
+				String content = pager.getContent();
+				if(content!=null){
+					String allcontent = content;
+					if (allcontent.length() > 100){  
+						allcontent = allcontent.substring(0,100);  
+						if (allcontent != null)  
+							allcontent =allcontent + "......";  
 					} 
-				    sp.setText(allcontext+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
+				    sp.setText(allcontent+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
 				}
 				
 				sp.setImageUrl(pager.getImageurl());

@@ -74,17 +74,17 @@ public class ShareEditActivity extends Activity {
 		// ShareActivity does.
 		Pager pager =getIntent().getExtras().getParcelable("pager");
 		imageLoader.displayImage(pager.getImageurl(), share_edit_image, options);
-		String context=pager.getContent();
+		String content=pager.getContent();
 		// Same prefill as ShareActivity: content over 100 chars is cut to 100 plus "......", then
 		// the app line and link follow; null content leaves the box empty.
-		if(context!=null){
-			String allcontext = context;
-			if (allcontext.length() > 100){  
-				allcontext = allcontext.substring(0,100);  
-				if (allcontext != null)  
-					allcontext =allcontext + "......";  
+		if(content!=null){
+			String allcontent = content;
+			if (allcontent.length() > 100){  
+				allcontent = allcontent.substring(0,100);  
+				if (allcontent != null)  
+					allcontent =allcontent + "......";  
 			}
-			share_edit_text.setText(allcontext+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
+			share_edit_text.setText(allcontent+this.getString(R.string.mylove_app)+" http://app.example/Down/index.php ");
 		}
 		
 		ButtonOnclickListener buttonListener= new ButtonOnclickListener();

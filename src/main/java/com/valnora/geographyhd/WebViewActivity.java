@@ -174,12 +174,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 			// Opens the menu only when it is fully GONE. During the fade-out it is still VISIBLE,
 			// and during the fade-in it is INVISIBLE, so taps then are ignored.
 			if(operate_lay.getVisibility() ==View.GONE){
-				notois();
+				showOperateMenu();
 			}
 			break;
 		case R.id.operate_cancel:
 			if(operate_lay.getVisibility() == View.VISIBLE){
-				istono();
+				hideOperateMenu();
 			}
 			break;
 		// Opens adurl, the first URL, not the page shown now. A failed launch is only logged, and
@@ -195,7 +195,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 	            e.printStackTrace();
 	        }
 	        if(operate_lay.getVisibility() == View.VISIBLE){
-				istono();
+				hideOperateMenu();
 			}
 			break;
 		case R.id.operate_goback:
@@ -203,13 +203,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 				ad_webview.goBack();
 			}
 			if(operate_lay.getVisibility() == View.VISIBLE){
-				istono();
+				hideOperateMenu();
 			}
 			break;
 		case R.id.operate_refresh:
 			 ad_webview.reload();
 				if(operate_lay.getVisibility() == View.VISIBLE){
-					istono();
+					hideOperateMenu();
 				}
 			break;
 		}
@@ -254,7 +254,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 	 * Fades the menu out over 500 ms. It becomes GONE only when the animation ends, so it stays
 	 * VISIBLE until then.
 	 */
-	public void istono(){
+	public void hideOperateMenu(){
 		 alphaAnimation1 = new AlphaAnimation(1, 0); 
 		   alphaAnimation1.setDuration(500);//设置动画持续时间 
 		   operate_lay.startAnimation(alphaAnimation1); 
@@ -273,7 +273,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 	 * Sets INVISIBLE first, so the menu takes its space but is hidden, then fades in over 300 ms
 	 * before becoming VISIBLE.
 	 */
-	public void notois(){
+	public void showOperateMenu(){
 		operate_lay.setVisibility(View.INVISIBLE);
 		   alphaAnimation2 = new AlphaAnimation(0, 1); 
 		   alphaAnimation2.setDuration(300);//设置动画持续时间 
