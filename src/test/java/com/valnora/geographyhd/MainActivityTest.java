@@ -103,7 +103,7 @@ public class MainActivityTest extends AppTestCase {
 		return found;
 	}
 
-	// Job 3: the refresh at start fills a 4-column grid from p1 and the entry table; a restart shows the cache at once
+	// The refresh at start fills a 4-column grid from p1 and the entry table; a restart shows the cache at once
 	@Test
 	public void refreshFillsGridAndCache() {
 		MainActivity a = start(8);
@@ -116,7 +116,7 @@ public class MainActivityTest extends AppTestCase {
 		loaded(b, 8);
 	}
 
-	// Job 3: a failed first load shows main_noload; main_again retries and fills the grid
+	// A failed first load shows main_noload; main_again retries and fills the grid
 	@Test
 	public void failureShowsNoLoadAndRetryFills() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
@@ -136,7 +136,7 @@ public class MainActivityTest extends AppTestCase {
 		}
 	}
 
-	// Job 4: scrolling to the end appends p2 to grid and table; the "null" p3 adds nothing
+	// Scrolling to the end appends p2 to grid and table; the "null" p3 adds nothing
 	@Test
 	public void scrollToEndLoadsMore() {
 		MainActivity a = start(8);
@@ -162,7 +162,7 @@ public class MainActivityTest extends AppTestCase {
 		loaded(a, 8);
 	}
 
-	// Job 5: opening an album starts PagerActivity, hides its badge and keeps it hidden after a restart
+	// Opening an album starts PagerActivity, hides its badge and keeps it hidden after a restart
 	@Test
 	public void openingAlbumMarksItRead() throws Exception {
 		MainActivity a = start(8);
@@ -184,7 +184,7 @@ public class MainActivityTest extends AppTestCase {
 		}
 	}
 
-	// Job 11: after an album, result 10 shows the ad; its tap opens the browser; close and back hide it
+	// After an album, result 10 shows the ad; its tap opens the browser; close and back hide it
 	@Test
 	public void adOverlayAfterAlbum() throws Exception {
 		MainActivity a = start(8);
@@ -234,7 +234,7 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(View.GONE, a.findViewById(R.id.main_ad_bg).getVisibility());
 	}
 
-	// Job 15: back once toasts exit, twice within 2 s finishes
+	// Back once toasts exit, twice within 2 s finishes
 	@Test
 	public void backTwiceExits() {
 		MainActivity a = start(8);

@@ -129,7 +129,7 @@ public class PagerActivityTest extends AppTestCase {
 		touch(v, MotionEvent.ACTION_UP, x, y);
 	}
 
-	// Job 6: album opened from the grid shows its first page, swipes, leaves with 10 at the end page
+	// Album opened from the grid shows its first page, swipes, leaves with 10 at the end page
 	@Test
 	public void albumFromGridShowsPagesAndEndPageLeaves() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -153,7 +153,7 @@ public class PagerActivityTest extends AppTestCase {
 		assertEquals(10, shadowOf(a).getResultCode());
 	}
 
-	// Job 6: the album is stored once and read back from the pager table without network; back leaves with 10
+	// The album is stored once and read back from the pager table without network; back leaves with 10
 	@Test
 	public void albumIsStoredOnceAndReadBackOffline() throws Exception {
 		PagerActivity first = open("101", "NO");
@@ -174,7 +174,7 @@ public class PagerActivityTest extends AppTestCase {
 		assertEquals(10, shadowOf(again).getResultCode());
 	}
 
-	// Job 6: an adshow YES album gets an ad page before the end page, counted in the total
+	// An adshow YES album gets an ad page before the end page, counted in the total
 	@Test
 	public void adAlbumGetsAdPageBeforeEndPage() {
 		PagerActivity a = open("102", "YES");
@@ -188,7 +188,7 @@ public class PagerActivityTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 6: no network shows pager_noload and the no_net toast; tapping it retries
+	// No network shows pager_noload and the no_net toast; tapping it retries
 	@Test
 	public void noNetworkShowsNoloadAndTapRetries() throws Exception {
 		System.setProperty("http.proxyPort", String.valueOf(deadPort()));
@@ -202,7 +202,7 @@ public class PagerActivityTest extends AppTestCase {
 		assertEquals(View.GONE, noload.getVisibility());
 	}
 
-	// Job 6: an album page broken partway is neither shown nor stored; pager_noload stays for a retry
+	// An album page broken partway is neither shown nor stored; pager_noload stays for a retry
 	@Test
 	public void brokenAlbumIsNotShownOrStored() throws Exception {
 		File data = Files.createTempDirectory("broken").toFile();
@@ -222,7 +222,7 @@ public class PagerActivityTest extends AppTestCase {
 		}
 	}
 
-	// Job 7: single tap hides and shows title and text; on a page with a copyright URL it opens that URL
+	// Single tap hides and shows title and text; on a page with a copyright URL it opens that URL
 	@Test
 	public void singleTapTogglesTextOrOpensCopyright() {
 		PagerActivity a = loaded("101", "NO");
@@ -243,7 +243,7 @@ public class PagerActivityTest extends AppTestCase {
 		assertEquals(2, web.getIntExtra("type", 0));
 	}
 
-	// Job 7: double tap zooms in and out, a drag pans the zoomed picture, a pinch zooms
+	// Double tap zooms in and out, a drag pans the zoomed picture, a pinch zooms
 	@Test
 	public void doubleTapPinchAndDragZoomAndPan() {
 		PagerActivity a = loaded("101", "NO");
@@ -280,7 +280,7 @@ public class PagerActivityTest extends AppTestCase {
 		assertTrue(img.getScale() > 1.5f);
 	}
 
-	// Job 8: save downloads the picture, asks the media scanner, toasts; a 404 picture toasts failure
+	// Save downloads the picture, asks the media scanner, toasts; a 404 picture toasts failure
 	@Test
 	public void saveDownloadsPictureOrToastsFailure() throws Exception {
 		PagerActivity a = loaded("101", "NO");
@@ -317,7 +317,7 @@ public class PagerActivityTest extends AppTestCase {
 		assertEquals("Desert dunes 2", pager.getTitle());
 	}
 
-	// Job 16: insertCollect and deleteCollect keep the collect table
+	// insertCollect and deleteCollect keep the collect table
 	@Test
 	public void favouritesAreInsertedAndDeleted() {
 		PagerActivity a = Robolectric.buildActivity(PagerActivity.class).setup().get();
@@ -332,7 +332,7 @@ public class PagerActivityTest extends AppTestCase {
 		DBHelper.getInstance().closeDatabase();
 	}
 
-	// Job 17: the author and copyright links in the text open their URLs
+	// The author and copyright links in the text open their URLs
 	@Test
 	public void linkSpansOpenAuthorAndCopyrightPages() {
 		PagerActivity a = open("101", "NO");

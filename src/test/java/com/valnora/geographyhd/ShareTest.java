@@ -78,7 +78,7 @@ public class ShareTest extends AppTestCase {
 		assertEquals(app.getString(text), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test // Job 9: seven targets; WeChat needs its client, then shares the cut text and closes on the result
+	@Test // Seven targets; WeChat needs its client, then shares the cut text and closes on the result
 	public void wechatSharesOnlyWithItsClient() throws Exception {
 		ShareActivity picker = picker();
 		assertEquals(7, ((GridView) picker.findViewById(R.id.pager_share_gv)).getAdapter().getCount());
@@ -95,7 +95,7 @@ public class ShareTest extends AppTestCase {
 		assertTrue(picker.isFinishing());
 	}
 
-	@Test // Job 9: QZone (nothing takes it: failed) and Email share at once and close; the Weibos open the editor
+	@Test // QZone (nothing takes it: failed) and Email share at once and close; the Weibos open the editor
 	public void otherTargetsShareAtOnceOrOpenTheEditor() throws Exception {
 		ShareActivity qzone = picker();
 		pick(qzone, 5);
@@ -121,7 +121,7 @@ public class ShareTest extends AppTestCase {
 		}
 	}
 
-	@Test // Job 10: the editor shows picture and prefilled text, sends the edited text and closes; return closes
+	@Test // The editor shows picture and prefilled text, sends the edited text and closes; return closes
 	public void editorSendsEditedText() throws Exception {
 		ShareActivity picker = picker();
 		pick(picker, 2);

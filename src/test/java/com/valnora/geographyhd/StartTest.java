@@ -80,7 +80,7 @@ public class StartTest extends AppTestCase {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	@Test // Job 1: the splash ad for its 3 s, then main with guidance on the first start only
+	@Test // The splash ad for its 3 s, then main with guidance on the first start only
 	public void startShowsAdThenMainAndGuidanceOnce() throws Exception {
 		SplashActivity splash = launch();
 		View ad = splash.findViewById(R.id.splash_ad_img);
@@ -97,7 +97,7 @@ public class StartTest extends AppTestCase {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	@Test // Job 1: no ad (body null) moves on after the default 2 s with the ad view hidden
+	@Test // No ad (body null) moves on after the default 2 s with the ad view hidden
 	public void startWithoutAdMovesOnAfterDefaultDelay() throws Exception {
 		serve("api.example/jiekou/ad/ad.html", "null");
 		long start = SystemClock.uptimeMillis();
@@ -109,7 +109,7 @@ public class StartTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), next(splash));
 	}
 
-	@Test // Job 2: the tapped ad opens the browser (type 1); back and return_bt lead to main, guidance once
+	@Test // The tapped ad opens the browser (type 1); back and return_bt lead to main, guidance once
 	public void splashAdTapOpensBrowserThatLeadsToMain() throws Exception {
 		SplashActivity splash = launch();
 		View ad = splash.findViewById(R.id.splash_ad_img);
@@ -144,7 +144,7 @@ public class StartTest extends AppTestCase {
 		assertTrue(guidance.isFinishing());
 	}
 
-	@Test // Job 12: the browser loads adurl, shows the page title; each menu button closes the menu
+	@Test // The browser loads adurl, shows the page title; each menu button closes the menu
 	public void browserLoadsUrlAndMenuButtonsClose() {
 		String url = "http://ads.example/1.html";
 		WebViewActivity web = build(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -168,7 +168,7 @@ public class StartTest extends AppTestCase {
 		assertEquals(url, system.getDataString());
 	}
 
-	@Test // Job 13: the text switch is stored and reaches MainActivity (17, then 16); return closes
+	@Test // The text switch is stored and reaches MainActivity (17, then 16); return closes
 	public void settingsSwitchReachesMain() {
 		MainActivity main = build(MainActivity.class);
 		View set = main.findViewById(R.id.main_set_bt);
@@ -188,7 +188,7 @@ public class StartTest extends AppTestCase {
 		assertTrue(settings.isFinishing());
 	}
 
-	@Test // Job 14: silent at start; from settings: no update, a newer version, a time-out
+	@Test // Silent at start; from settings: no update, a newer version, a time-out
 	public void updateCheck() throws Exception {
 		MainActivity main = build(MainActivity.class);
 		Thread.sleep(500);
